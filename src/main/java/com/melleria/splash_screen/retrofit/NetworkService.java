@@ -1,5 +1,7 @@
 package com.melleria.splash_screen.retrofit;
 
+import com.melleria.splash_screen.utils.ServiceConstants;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +26,7 @@ public class NetworkService {
         if (retrofit1 == null) {
             retrofit1 = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.example/")
+                    .baseUrl(ServiceConstants.BASE_URL)
                     .client(buildClient())
                     .build();
         }

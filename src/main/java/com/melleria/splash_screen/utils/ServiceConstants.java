@@ -1,7 +1,11 @@
 package com.melleria.splash_screen.utils;
 
 public class ServiceConstants {
-    public static final String BASE_URL = "https://exchange-api.example/";
+    /**
+     * The system property melleria.baseUrl points the app at another server, such as the stand-in
+     * in stubs/.
+     */
+    public static final String BASE_URL = System.getProperty("melleria.baseUrl", "https://exchange-api.example/");
 
     public static final String signin  = "Signin";
     public static final String register  = "Register";
