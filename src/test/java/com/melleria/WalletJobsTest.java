@@ -113,9 +113,7 @@ public class WalletJobsTest {
         fill(send, "1001", "5", "9999", "123456");
         click(send, R.id.sendBtn);
         assertEquals("Invalid transaction password", ShadowToast.getTextOfLatestToast());
-        click(send, R.id.getOTP);
-        fill(send, "1001", "5", "1122", server.takeOutbox().get(0).text.replaceAll("\\D", ""));
-        click(send, R.id.sendBtn);
+        sendWithANewOtp(send, "5", "1122");
         assertEquals("Transaction UnSuccessfull", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
     }
@@ -142,20 +140,12 @@ public class WalletJobsTest {
         assertEquals("Send TPC to Secure Wallet", text(secure, R.id.toolbarTitle));
         click(secure, R.id.sendBtn);
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
-        click(secure, R.id.getOTP);
-        type(secure, R.id.amountET, "1");
-        type(secure, R.id.remarksET, "1122");
-        type(secure, R.id.otpCodeET, server.takeOutbox().get(0).text.replaceAll("\\D", ""));
-        click(secure, R.id.sendBtn);
+        sendWithANewOtp(secure, "1", "1122");
         assertEquals("Transaction Successfull", ShadowToast.getTextOfLatestToast());
         assertTrue(secure.isFinishing());
 
         secure = open(welcome, R.id.btn_secure_wallet);
-        click(secure, R.id.getOTP);
-        type(secure, R.id.amountET, "5");
-        type(secure, R.id.remarksET, "1122");
-        type(secure, R.id.otpCodeET, server.takeOutbox().get(0).text.replaceAll("\\D", ""));
-        click(secure, R.id.sendBtn);
+        sendWithANewOtp(secure, "5", "1122");
         assertEquals("Transaction UnSuccessfull", ShadowToast.getTextOfLatestToast());
 
         TransactionHistoryScreen history = open(secure, R.id.transactionHistoryBtn);
@@ -236,6 +226,15 @@ public class WalletJobsTest {
         signIn("1001", "asha@123");
         assertEquals(noInternet, ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Asks for an OTP, types the amount, the transaction password and the code the stand-in sent, and sends. */
+    private void sendWithANewOtp(Activity screen, String amount, String tranPassword) {
+        click(screen, R.id.getOTP);
+        type(screen, R.id.amountET, amount);
+        type(screen, R.id.remarksET, tranPassword);
+        type(screen, R.id.otpCodeET, server.takeOutbox().get(0).text.replaceAll("\\D", ""));
+        click(screen, R.id.sendBtn);
     }
 
     private static void fill(Activity send, String address, String amount, String tranPassword, String otp) {
