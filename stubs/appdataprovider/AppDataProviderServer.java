@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,7 +92,6 @@ public class AppDataProviderServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final List<Sms> outbox = new ArrayList<>();
     private Data data;
-    private String setCookie;
 
     private AppDataProviderServer(Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -131,7 +131,6 @@ public class AppDataProviderServer {
         int status = 200;
         JsonObject reply;
         synchronized (this) {
-            setCookie = null;
             try {
                 String path = exchange.getRequestURI().getPath();
                 if (!"POST".equals(exchange.getRequestMethod()) || !path.startsWith(PREFIX)) {
@@ -141,7 +140,7 @@ public class AppDataProviderServer {
                         new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 reply = handle(path.substring(PREFIX.length()),
                         body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(),
-                        exchange.getRequestHeaders().getFirst("Cookie"));
+                        exchange.getRequestHeaders().getFirst("Cookie"), exchange.getResponseHeaders());
             } catch (Refused refused) {
                 status = refused.status;
                 reply = new JsonObject();
@@ -150,9 +149,6 @@ public class AppDataProviderServer {
                 status = 400;
                 reply = new JsonObject();
                 reply.addProperty("ErrorDetails", "Bad request");
-            }
-            if (setCookie != null) {
-                exchange.getResponseHeaders().add("Set-Cookie", setCookie);
             }
         }
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -163,7 +159,7 @@ public class AppDataProviderServer {
         }
     }
 
-    private JsonObject handle(String endpoint, JsonObject body, String cookie) {
+    private JsonObject handle(String endpoint, JsonObject body, String cookie, Headers replyHeaders) {
         String uid = text(body, "uid");
         if (NEED_SESSION.contains(endpoint) && !uid.equals(sessions.get(sessionId(cookie)))) {
             throw new Refused(401, "Session Timeout");
@@ -179,7 +175,7 @@ public class AppDataProviderServer {
                 if (signedIn) {
                     String session = randomDigits(24);
                     sessions.put(session, uid);
-                    setCookie = SESSION_COOKIE + "=" + session + "; path=/; HttpOnly";
+                    replyHeaders.add("Set-Cookie", SESSION_COOKIE + "=" + session + "; path=/; HttpOnly");
                 }
                 reply.addProperty("SigninResult", signedIn);
                 break;

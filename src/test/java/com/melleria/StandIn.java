@@ -46,7 +46,8 @@ public final class StandIn {
     /** Runs the main looper until no call is in flight and every reply has been handled. */
     public static void await() {
         Dispatcher dispatcher = ((OkHttpClient) NetworkService.getClient().callFactory()).dispatcher();
-        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        for (int quiet = 0; quiet < 3 && System.nanoTime() < end; ) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);

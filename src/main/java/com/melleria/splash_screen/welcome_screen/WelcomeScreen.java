@@ -99,7 +99,9 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
             Toast.makeText(context, getString(R.string.err_internet), Toast.LENGTH_SHORT).show();
         else {
             final String uid = etUserId.getText().toString().trim();
-            WebApi.getLoginApi(context, createLoginRequest(uid), new WebServiceResponseListner() {
+            JsonObject loginRequest = createUserRequest(uid);
+            loginRequest.addProperty("password", etPassword.getText().toString());
+            WebApi.getLoginApi(context, loginRequest, new WebServiceResponseListner() {
                 @Override
                 public void onResponse(Response<APIResponse> tResponse) {
                     if (showErrorDetails(tResponse)) {
@@ -128,7 +130,7 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void getUserInfo() {
-        WebApi.getGetUserInfoApi(context, prefsManager.getKeyAccessToken(), createUserRequest(), new WebServiceResponseListner() {
+        WebApi.getGetUserInfoApi(context, prefsManager.getKeyAccessToken(), createUserRequest(prefsManager.getKeyUserId()), new WebServiceResponseListner() {
             @Override
             public void onResponse(Response<APIResponse> tResponse) {
                 if (showErrorDetails(tResponse)) {
@@ -173,16 +175,9 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
         return "";
     }
 
-    private JsonObject createLoginRequest(String uid) {
-        JsonObject jsonObject = createUserRequest();
-        jsonObject.addProperty("uid", uid);
-        jsonObject.addProperty("password", etPassword.getText().toString());
-        return jsonObject;
-    }
-
-    private JsonObject createUserRequest() {
+    private JsonObject createUserRequest(String uid) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("uid", "" + prefsManager.getKeyUserId());
+        jsonObject.addProperty("uid", uid);
         jsonObject.addProperty("serviceUserName", ServiceConstants.ServiceUserName);
         jsonObject.addProperty("servicePassword", ServiceConstants.ServicePassword);
         return jsonObject;
