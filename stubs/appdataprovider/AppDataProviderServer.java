@@ -141,14 +141,11 @@ public class AppDataProviderServer {
                 reply = handle(path.substring(PREFIX.length()),
                         body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(),
                         exchange.getRequestHeaders().getFirst("Cookie"), exchange.getResponseHeaders());
-            } catch (Refused refused) {
-                status = refused.status;
+            } catch (RuntimeException e) {
+                // Refused says why; anything else is a body that is not the JSON expected.
+                status = e instanceof Refused ? ((Refused) e).status : 400;
                 reply = new JsonObject();
-                reply.addProperty("ErrorDetails", refused.getMessage());
-            } catch (RuntimeException badJson) {
-                status = 400;
-                reply = new JsonObject();
-                reply.addProperty("ErrorDetails", "Bad request");
+                reply.addProperty("ErrorDetails", e instanceof Refused ? e.getMessage() : "Bad request");
             }
         }
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
