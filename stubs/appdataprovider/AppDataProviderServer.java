@@ -177,8 +177,8 @@ public class AppDataProviderServer {
                 reply.addProperty("SigninResult", signedIn);
                 break;
             case "SignOut":
-                sessions.values().removeIf(uid::equals);
-                reply.addProperty("SignOutResult", account != null);
+                // Ends the session that the cookie names, and only when it is this user's.
+                reply.addProperty("SignOutResult", sessions.remove(sessionId(cookie), uid));
                 break;
             case "forgetPassword":
                 if (account != null) {

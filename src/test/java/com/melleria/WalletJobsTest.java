@@ -172,6 +172,10 @@ public class WalletJobsTest {
         StandIn.await();
 
         assertEquals(Arrays.asList("2026-11-20 | - 5 TPC | From : 1002 | To : 1003"), rows(history));
+
+        filterBy(history, "2026-10-01", "2026-10-31");
+        assertTrue(rows(history).isEmpty());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.tv_nodatafound).getVisibility());
     }
 
     @Test
@@ -180,6 +184,10 @@ public class WalletJobsTest {
         assertEquals(Arrays.asList("2026-12-01 | 1.5 TPC | From : 1003 | To : 1001",
                 "2026-11-20 | 5 TPC | From : 1002 | To : 1003",
                 "2026-11-02 | 20 TPC | From : 1001 | To : 1002"), rows(global));
+
+        filterBy(global, "2026-12-02", "2026-12-31");
+        assertTrue(rows(global).isEmpty());
+        assertEquals(View.VISIBLE, global.findViewById(R.id.tv_nodatafound).getVisibility());
     }
 
     @Test
@@ -189,12 +197,16 @@ public class WalletJobsTest {
         for (int button : new int[] {R.id.btn_send_tpc, R.id.btn_history, R.id.btn_global_history, R.id.btn_secure_wallet}) {
             Activity screen = open(welcome, button);
             if (screen instanceof SendTPCtoSecureWalletScreen) {
-                click(screen, R.id.getOTP);
+                type(screen, R.id.amountET, "1");
+                type(screen, R.id.remarksET, "7788");
+                type(screen, R.id.otpCodeET, "123456");
+                click(screen, R.id.sendBtn);
             }
             assertEquals("Session Timeout", ShadowToast.getTextOfLatestToast());
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(WelcomeScreen.class.getName(), next.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            int newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            assertEquals(newClearedTask, next.getFlags() & newClearedTask);
             assertTrue(screen.isFinishing());
         }
     }
@@ -242,6 +254,15 @@ public class WalletJobsTest {
         type(send, R.id.amountET, amount);
         type(send, R.id.remarksET, tranPassword);
         type(send, R.id.otpCodeET, otp);
+    }
+
+    private static void filterBy(Activity history, String from, String to) {
+        history.findViewById(R.id.ivfilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((TextView) filter.findViewById(R.id.et_from_date)).setText(from);
+        ((TextView) filter.findViewById(R.id.et_to_date)).setText(to);
+        filter.findViewById(R.id.filterButton).performClick();
+        StandIn.await();
     }
 
     /** Lays the list out and reads each row as "date | amount | sender | receiver". */

@@ -16,7 +16,8 @@ import retrofit2.http.POST;
 public interface ApiInterface {
 
     /**
-     * The first five calls carry no cookie header, so no session cookie is sent with them.
+     * The first four calls carry no cookie header, so no session cookie is sent with them; signout
+     * sends its cookie argument, so the server knows which session to end.
      */
     @POST("/AppDataProvider.svc/Register")
     Call<APIResponse> registerUser(@Body JsonObject yourJsonObject);
@@ -34,7 +35,7 @@ public interface ApiInterface {
     Call<APIResponse> forgetUserID(@Body JsonObject yourJsonObject);
 
     @POST("/AppDataProvider.svc/SignOut")
-    Call<APIResponse> signout(@Body JsonObject yourJsonObject);
+    Call<APIResponse> signout(@Header("cookie")String cookie,@Body JsonObject yourJsonObject);
 
     /**
      * From here on the cookie argument is sent unchanged as the Cookie header value; Retrofit

@@ -102,8 +102,8 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        // The outcome arrives in SignOutResult.
-        Call<APIResponse> call = networkService.getRetroAPI().signout(yourJsonObject);
+        // token names the session to end; the outcome arrives in SignOutResult.
+        Call<APIResponse> call = networkService.getRetroAPI().signout(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {

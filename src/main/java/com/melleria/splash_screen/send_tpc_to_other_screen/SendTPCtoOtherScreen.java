@@ -80,7 +80,7 @@ public class SendTPCtoOtherScreen extends AppCompatActivity {
                             // screen closes. The error toast below still shows.
                             if (jObjError.getString("ErrorDetails").equals("Session Timeout")) {
                                 startActivity(new Intent(context, WelcomeScreen.class)
-                                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                finish();
                             }
                             Toast.makeText(context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
@@ -154,7 +154,7 @@ public class SendTPCtoOtherScreen extends AppCompatActivity {
                                         JSONObject jObjError = new JSONObject(tResponse.errorBody().string());
                                         if (jObjError.getString("ErrorDetails").equals("Session Timeout")) {
                                             startActivity(new Intent(context, WelcomeScreen.class)
-                                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                             finish();
                                         }
                                         Toast.makeText(context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
@@ -210,19 +210,22 @@ public class SendTPCtoOtherScreen extends AppCompatActivity {
                     public void onResponse(Response<APIResponse> tResponse) {
 
 
-                        // Same error handling as the fee request. Success only shows a prompt; the
-                        // code itself arrives later as an SmsEventBean.
+                        // Same error handling as the fee request, except that an error body without
+                        // ErrorDetails asks to try again. Success only shows a prompt; the code
+                        // itself arrives later as an SmsEventBean.
                         if (tResponse.errorBody() != null) {
                             try {
                                 JSONObject jObjError = new JSONObject(tResponse.errorBody().string());
                                 if (jObjError.getString("ErrorDetails").equals("Session Timeout")) {
                                     startActivity(new Intent(context, WelcomeScreen.class)
-                                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                    finish();
                                 }
                                 Toast.makeText(context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
                                 return;
                             } catch (Exception e) {
+                                Toast.makeText(context, "Please try again later.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
 

@@ -98,7 +98,7 @@ public class SendTPCtoSecureWalletScreen extends AppCompatActivity {
                                         JSONObject jObjError = new JSONObject(tResponse.errorBody().string());
                                         if (jObjError.getString("ErrorDetails").equals("Session Timeout")) {
                                             startActivity(new Intent(context, WelcomeScreen.class)
-                                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                             finish();
                                         }
                                         Toast.makeText(context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
@@ -153,12 +153,14 @@ public class SendTPCtoSecureWalletScreen extends AppCompatActivity {
                                 JSONObject jObjError = new JSONObject(tResponse.errorBody().string());
                                 if (jObjError.getString("ErrorDetails").equals("Session Timeout")) {
                                     startActivity(new Intent(context, WelcomeScreen.class)
-                                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     finish();
                                 }
                                 Toast.makeText(context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
                                 return;
                             } catch (Exception e) {
+                                Toast.makeText(context, "Please try again later.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
 

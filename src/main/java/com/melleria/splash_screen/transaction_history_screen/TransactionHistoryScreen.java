@@ -94,7 +94,7 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                             // task cleared and closes this screen. The error toast below is still
                             // shown.
                             if(jObjError.getString("ErrorDetails").equals("Session Timeout")) {
-                                startActivity(new Intent(context, WelcomeScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                startActivity(new Intent(context, WelcomeScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 finish();
                             }
                             Toast.makeText(TransactionHistoryScreen.this.context, jObjError.getString("ErrorDetails"), Toast.LENGTH_LONG).show();
@@ -103,9 +103,9 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                         }
                     }
 
-                        // Global mode updates the list only for a non-empty result. A null or
-                        // empty result leaves the previous rows and visibility unchanged, with no
-                        // message.
+                        // Global mode fills the list from a non-empty result. An empty result
+                        // clears the rows and shows the no-data view; a missing body or list also
+                        // shows the retry toast.
                         if(isGloble){
                             if(tResponse.body()!=null && tResponse.body().getGetGlobalTranInfoResult()!=null && tResponse.body().getGetGlobalTranInfoResult().size()>0){
                                 trasResultList.clear();
@@ -120,11 +120,22 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                                 }
                                 tv_nodatafound.setVisibility(View.GONE);
                                 transactionsHistoryViews.setVisibility(View.VISIBLE);
+                            }else{
+                                if(tResponse.body()==null || tResponse.body().getGetGlobalTranInfoResult()==null){
+                                    Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
+                                }
+                                trasResultList.clear();
+                                if(adapter!=null){
+                                    adapter.notifyDataSetChanged();
+                                }
+                                tv_nodatafound.setVisibility(View.VISIBLE);
+                                transactionsHistoryViews.setVisibility(View.GONE);
                             }
 
                         }else {
                             // Own-transaction mode: a missing body or missing list shows the retry
-                            // toast and the no-data view. An empty list changes nothing.
+                            // toast and the no-data view. An empty list clears the rows and shows
+                            // the no-data view.
                             if (tResponse.body() != null && tResponse.body().getGetAllTranInfoResult() != null) {
                                 if (tResponse.body().getGetAllTranInfoResult().size() > 0) {
                                     trasResultList.clear();
@@ -137,6 +148,13 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                                     }
                                     tv_nodatafound.setVisibility(View.GONE);
                                     transactionsHistoryViews.setVisibility(View.VISIBLE);
+                                } else {
+                                    trasResultList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                    tv_nodatafound.setVisibility(View.VISIBLE);
+                                    transactionsHistoryViews.setVisibility(View.GONE);
                                 }
 
                             } else {
