@@ -124,12 +124,7 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                                 if(tResponse.body()==null || tResponse.body().getGetGlobalTranInfoResult()==null){
                                     Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
                                 }
-                                trasResultList.clear();
-                                if(adapter!=null){
-                                    adapter.notifyDataSetChanged();
-                                }
-                                tv_nodatafound.setVisibility(View.VISIBLE);
-                                transactionsHistoryViews.setVisibility(View.GONE);
+                                showNoTransactions();
                             }
 
                         }else {
@@ -149,12 +144,7 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                                     tv_nodatafound.setVisibility(View.GONE);
                                     transactionsHistoryViews.setVisibility(View.VISIBLE);
                                 } else {
-                                    trasResultList.clear();
-                                    if (adapter != null) {
-                                        adapter.notifyDataSetChanged();
-                                    }
-                                    tv_nodatafound.setVisibility(View.VISIBLE);
-                                    transactionsHistoryViews.setVisibility(View.GONE);
+                                    showNoTransactions();
                                 }
 
                             } else {
@@ -174,6 +164,16 @@ public class TransactionHistoryScreen extends AppCompatActivity {
         }else{
             Toast.makeText(this, getString(R.string.err_internet), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Clears the rows, so an empty result shows none, and shows the no-data view. */
+    private void showNoTransactions(){
+        trasResultList.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
+        tv_nodatafound.setVisibility(View.VISIBLE);
+        transactionsHistoryViews.setVisibility(View.GONE);
     }
 
     private void getDate(final TextView editText) {
