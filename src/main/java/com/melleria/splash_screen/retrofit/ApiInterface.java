@@ -22,11 +22,8 @@ public interface ApiInterface {
     @POST("/AppDataProvider.svc/Register")
     Call<APIResponse> registerUser(@Body JsonObject yourJsonObject);
 
-    /**
-     * signup posts to Signin; its result is SigninResult.
-     */
     @POST("/AppDataProvider.svc/Signin")
-    Call<APIResponse> signup(@Body JsonObject yourJsonObject);
+    Call<APIResponse> signin(@Body JsonObject yourJsonObject);
 
     @POST("/AppDataProvider.svc/forgetPassword")
     Call<APIResponse> forgetPassword(@Body JsonObject yourJsonObject);
@@ -53,12 +50,9 @@ public interface ApiInterface {
     @POST("/AppDataProvider.svc/getTransactionOTP")
     Call<APIResponse> getTransactionOTP(@Header("cookie")String cookie,@Body JsonObject jsonObject);
 
-    /**
-     * secureTransactionTransaction posts to SendToSecure.
-     */
     @Headers("Content-Type: application/json")
     @POST("/AppDataProvider.svc/SendToSecure")
-    Call<APIResponse> secureTransactionTransaction(@Header("cookie")String cookie,@Body JsonObject jsonObject);
+    Call<APIResponse> sendToSecure(@Header("cookie")String cookie,@Body JsonObject jsonObject);
 
     @Headers("Content-Type: application/json")
     @POST("/AppDataProvider.svc/MakeTransaction")
@@ -66,7 +60,7 @@ public interface ApiInterface {
 
     @Headers("Content-Type: application/json")
     @POST("/AppDataProvider.svc/getAllTranInfo")
-    Call<APIResponse> getAppTranInfo (@Header("cookie")String cookie,@Body JsonObject jsonObject);
+    Call<APIResponse> getAllTranInfo (@Header("cookie")String cookie,@Body JsonObject jsonObject);
 
     @Headers("Content-Type: application/json")
     @POST("/AppDataProvider.svc/getGlobalTranInfo")

@@ -32,7 +32,7 @@ public class WebApi {
         dialog.show();
         NetworkService networkService = new NetworkService();
 
-        Call<APIResponse> call = networkService.getRetroAPI().signup(yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().signin(yourJsonObject);
         // enqueue runs the request off the main thread; a Call can be enqueued only once, so each
         // method builds a fresh one.
         call.enqueue(new Callback<APIResponse>() {
@@ -291,7 +291,7 @@ public class WebApi {
         dialog.show();
         NetworkService networkService = new NetworkService();
         ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.secureTransactionTransaction(token,yourJsonObject);
+        Call<APIResponse> call = apiInterface.sendToSecure(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -344,7 +344,7 @@ public class WebApi {
         // Global feed or the user's own transactions
         Call<APIResponse> call;
         if (isGlobal){        call = apiInterface.getGlobalTranInfo(token,yourJsonObject); }
-        else {  call = apiInterface.getAppTranInfo(token,yourJsonObject); }
+        else {  call = apiInterface.getAllTranInfo(token,yourJsonObject); }
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
