@@ -15,22 +15,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetworkService {
 
-    private static ApiInterface networkAPI;
-    private static Retrofit retrofit1;
-    private static Retrofit retrofit2_2;
+    private static Retrofit retrofit;
 
     public static Retrofit getClient() {
 
         // Created lazily on first use and then reused, so the base URL, Gson converter and client
         // settings apply to every call.
-        if (retrofit1 == null) {
-            retrofit1 = new Retrofit.Builder()
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(ServiceConstants.BASE_URL)
                     .client(buildClient())
                     .build();
         }
-        return retrofit1;
+        return retrofit;
     }
 
 
@@ -47,14 +45,12 @@ public class NetworkService {
         // Only request lines and status codes; bodies and headers carry passwords and session cookies
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // 30000 ms gives 30 s to connect and another 30 s for each read.
-        OkHttpClient client = new OkHttpClient
+        return new OkHttpClient
                 .Builder()
                 .addInterceptor(logging)
                 .connectTimeout(30000, TimeUnit.MILLISECONDS)
                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
-
-        return client;
     }
 
 
