@@ -219,8 +219,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.getPasswordOTP(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().getPasswordOTP(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -242,8 +241,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.getTransactionOTP(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().getTransactionOTP(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -266,8 +264,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.get10TranInfo(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().get10TranInfo(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -290,8 +287,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.sendToSecure(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().sendToSecure(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -314,8 +310,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.makeTransaction(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().makeTransaction(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -367,8 +362,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.getTranFee(token,yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().getTranFee(token,yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
@@ -391,8 +385,7 @@ public class WebApi {
         SpotsDialog dialog=new SpotsDialog(c);
         dialog.show();
         NetworkService networkService = new NetworkService();
-        ApiInterface apiInterface = networkService.getRetroAPI();
-        Call<APIResponse> call = apiInterface.getTodayNews(yourJsonObject);
+        Call<APIResponse> call = networkService.getRetroAPI().getTodayNews(yourJsonObject);
         call.enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
