@@ -55,14 +55,14 @@ public class SendTPCtoSecureWalletScreen extends AppCompatActivity {
     }
 
     private void viewInitialisation() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        amountET = (EditText) findViewById(R.id.amountET);
-        remarksET = (EditText) findViewById(R.id.remarksET);
-        sendBtn = (Button) findViewById(R.id.sendBtn);
-        transactionHistoryBtn = (Button) findViewById(R.id.transactionHistoryBtn);
-        otpCodeET = (EditText) findViewById(R.id.otpCodeET);
-        getOTP = (TextView) findViewById(R.id.getOTP);
-        ivback = (ImageView) findViewById(R.id.ivback);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        amountET = findViewById(R.id.amountET);
+        remarksET = findViewById(R.id.remarksET);
+        sendBtn = findViewById(R.id.sendBtn);
+        transactionHistoryBtn = findViewById(R.id.transactionHistoryBtn);
+        otpCodeET = findViewById(R.id.otpCodeET);
+        getOTP = findViewById(R.id.getOTP);
+        ivback = findViewById(R.id.ivback);
         ivback.setVisibility(View.VISIBLE);
         getOTP.setText(Html.fromHtml("<u>Get OTP</u>"));
         toolbarTitle.setText(getString(R.string.secure_tpc));

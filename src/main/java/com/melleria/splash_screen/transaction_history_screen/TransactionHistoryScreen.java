@@ -253,9 +253,9 @@ public class TransactionHistoryScreen extends AppCompatActivity {
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.setTitle("Filter");
 
-        final TextView fromDate = (TextView) dialog.findViewById(R.id.et_from_date);
-        final TextView toDate = (TextView) dialog.findViewById(R.id.et_to_date);
-        Button submit = (Button) dialog.findViewById(R.id.filterButton);
+        final TextView fromDate = dialog.findViewById(R.id.et_from_date);
+        final TextView toDate = dialog.findViewById(R.id.et_to_date);
+        Button submit = dialog.findViewById(R.id.filterButton);
 
        new MyEditTextDatePicker(this,fromDate);
         new MyEditTextDatePicker(this,toDate);
