@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melleria.R;
 import com.melleria.splash_screen.utils.PrefsManager;
+import com.melleria.splash_screen.utils.ServiceConstants;
 import com.google.gson.JsonObject;
 
 /**
@@ -65,8 +66,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private JsonObject createOTPRequest(){
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid",""+prefsManager.getKeyUserId());
-        jsonObject.addProperty("serviceUserName", "sid");
-        jsonObject.addProperty("servicePassword", "spwd");
+        jsonObject.addProperty("serviceUserName", ServiceConstants.ServiceUserName);
+        jsonObject.addProperty("servicePassword", ServiceConstants.ServicePassword);
         return jsonObject;
     }
 }

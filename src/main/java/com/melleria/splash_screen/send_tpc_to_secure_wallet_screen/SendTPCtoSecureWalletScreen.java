@@ -20,6 +20,7 @@ import com.melleria.splash_screen.retrofit.WebApi;
 import com.melleria.splash_screen.transaction_history_screen.TransactionHistoryScreen;
 import com.melleria.splash_screen.utils.ConnectionDetector;
 import com.melleria.splash_screen.utils.PrefsManager;
+import com.melleria.splash_screen.utils.ServiceConstants;
 import com.melleria.splash_screen.webservices.WebServiceResponseListner;
 import com.melleria.splash_screen.welcome_screen.WelcomeScreen;
 import com.google.gson.JsonObject;
@@ -197,8 +198,8 @@ public class SendTPCtoSecureWalletScreen extends AppCompatActivity {
     private JsonObject createOTPRequest() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid", "" + prefsManager.getKeyUserId());
-        jsonObject.addProperty("serviceUserName", "sid");
-        jsonObject.addProperty("servicePassword", "spwd");
+        jsonObject.addProperty("serviceUserName", ServiceConstants.ServiceUserName);
+        jsonObject.addProperty("servicePassword", ServiceConstants.ServicePassword);
         return jsonObject;
     }
 
@@ -213,8 +214,8 @@ public class SendTPCtoSecureWalletScreen extends AppCompatActivity {
         jsonObject.addProperty("newPassword", "");
         jsonObject.addProperty("amount", "" + amountET.getText().toString());
         jsonObject.addProperty("OTP", "" + otpCodeET.getText().toString());
-        jsonObject.addProperty("serviceUserName", "sid");
-        jsonObject.addProperty("servicePassword", "spwd");
+        jsonObject.addProperty("serviceUserName", ServiceConstants.ServiceUserName);
+        jsonObject.addProperty("servicePassword", ServiceConstants.ServicePassword);
         return jsonObject;
     }
 }
