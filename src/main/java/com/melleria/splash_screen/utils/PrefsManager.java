@@ -118,11 +118,11 @@ public class PrefsManager {
         setValue(KEY_ACCESS_TOKEN, accessToken);
     }
 
-    public void setKeyWalletId(String language){setValue(KEY_WALLET_ID, language);}
+    public void setKeyWalletId(String walletId){setValue(KEY_WALLET_ID, walletId);}
     public void setKeyTransPass(String val){setValue(KEY_TRANS_PASSWORD, val);}
     public void setKeyTodayRate(String val){setValue(KEY_TODAY_RATE, val);}
 
-    public void setKeyEWallet(String unit){setValue(KEY_E_WALLET, unit);}
+    public void setKeyEWallet(String eWallet){setValue(KEY_E_WALLET, eWallet);}
     public void setKeySecureWallet(String value){setValue(KEY_SECURE_WALLET, value);}
     public void setKeyTpcWallet(String value){setValue(KEY_TPC_WALLET, value);}
 
