@@ -128,9 +128,8 @@ public class TransactionHistoryScreen extends AppCompatActivity {
                             }
 
                         }else {
-                            // Own-transaction mode: a missing body or missing list shows the retry
-                            // toast and the no-data view. An empty list clears the rows and shows
-                            // the no-data view.
+                            // Own-transaction mode: an empty list clears the rows and shows the
+                            // no-data view; a missing body or list also shows the retry toast.
                             if (tResponse.body() != null && tResponse.body().getGetAllTranInfoResult() != null) {
                                 if (tResponse.body().getGetAllTranInfoResult().size() > 0) {
                                     trasResultList.clear();
@@ -149,8 +148,7 @@ public class TransactionHistoryScreen extends AppCompatActivity {
 
                             } else {
                                 Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
-                                tv_nodatafound.setVisibility(View.VISIBLE);
-                                transactionsHistoryViews.setVisibility(View.GONE);
+                                showNoTransactions();
                             }
                         }
                 }
